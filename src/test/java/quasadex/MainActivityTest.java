@@ -273,19 +273,15 @@ public class MainActivityTest {
         launchAgreed();
         AppConfig config = AppConfig.getInstance();
         try {
-            Platform.getInstance().getLoginNotifier().onCancel();
-            assertEquals("cancelLogin()", lastJS());
-            config.setConfigValue("channel_type", "15");
-            ShadowLog.clear();
-            Platform.getInstance().getLoginNotifier().onFailed("e", "d");
-            assertEquals("cancelLogin()", lastJS());
-
-            config.setConfigValue("channel_type", "7");
-            ShadowLog.clear();
-            Platform.getInstance().getLoginNotifier().onCancel();
-            Platform.getInstance().getLoginNotifier().onFailed("e", "d");
-            assertNull(lastJS());
-            assertEquals(2, logs("User").size());
+            for (String channel : new String[]{"24", "15", "7"}) {
+                config.setConfigValue("channel_type", channel);
+                ShadowLog.clear();
+                Platform.getInstance().getLoginNotifier().onCancel();
+                Platform.getInstance().getLoginNotifier().onFailed("e", "d");
+                boolean cancels = !channel.equals("7");
+                assertEquals(cancels ? List.of("cancelLogin()", "cancelLogin()") : List.of(), logs("ConchJNI"));
+                assertEquals(cancels ? 0 : 2, logs("User").size());
+            }
         } finally {
             config.setConfigValue("channel_type", "24");
         }
