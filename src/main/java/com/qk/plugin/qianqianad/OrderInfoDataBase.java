@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Local store of orders whose pay status is still being polled. Each method opens the link and
- * closes it again when done.
+ * closes it again when done, holding the lock so that threads take turns with the shared link.
  */
 public class OrderInfoDataBase extends SQLiteOpenHelper {
     private final String sdkOrderID = "sdkOrderID";
@@ -103,7 +103,7 @@ public class OrderInfoDataBase extends SQLiteOpenHelper {
      * A null field, such as uid before login, breaks a NOT NULL column. The insert then fails and
      * this is only logged.
      */
-    public void addInfo(DataBean dataBean) {
+    public synchronized void addInfo(DataBean dataBean) {
         try {
             openWriteLink();
             ContentValues contentValues = new ContentValues();
@@ -126,7 +126,7 @@ public class OrderInfoDataBase extends SQLiteOpenHelper {
     /**
      * @return 查询所有的支付数据信息
      */
-    public List<DataBean> query() {
+    public synchronized List<DataBean> query() {
         // Returns an empty list for an empty table. Columns are looked up by name, so their order
         // does not matter.
         openReadLink();
@@ -161,7 +161,7 @@ public class OrderInfoDataBase extends SQLiteOpenHelper {
      * @param orderInfoId 要查询的支付订单号
      * @return 对应的数据集合
      */
-    public List<DataBean> queryWithSdkOrderId(String orderInfoId) {
+    public synchronized List<DataBean> queryWithSdkOrderId(String orderInfoId) {
         // Returns a list because sdkOrderID is not unique.
         openReadLink();
         List<DataBean> dataBeans = new ArrayList<>();
@@ -199,7 +199,7 @@ public class OrderInfoDataBase extends SQLiteOpenHelper {
      *
      * @param orderId 订单号
      */
-    public void deleteData(String orderId) {
+    public synchronized void deleteData(String orderId) {
         try {
             openWriteLink();
             // Removes every row with this order id, duplicates included.

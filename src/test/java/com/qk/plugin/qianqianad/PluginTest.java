@@ -204,6 +204,26 @@ public class PluginTest {
     }
 
     @Test
+    public void ordersStoredFromTwoThreadsAreAllKept() throws Exception {
+        OrderInfoDataBase store = OrderInfoDataBase.getInstance(activity.getApplicationContext());
+        List<Thread> payments = new ArrayList<>();
+        for (String payer : List.of("a", "b")) {
+            payments.add(new Thread(() -> {
+                for (int i = 0; i < 100; i++) {
+                    store.addInfo(new OrderInfoDataBase.DataBean(order("cp"), "sdk-" + payer + i, "u1", "n1"));
+                }
+            }));
+        }
+        for (Thread payment : payments) {
+            payment.start();
+        }
+        for (Thread payment : payments) {
+            payment.join();
+        }
+        assertEquals(200, store.query().size());
+    }
+
+    @Test
     public void beforeExitReportsExitToAdSdk() {
         pluginManager.callPlugin(PluginNode.BEFORE_EXIT, activity);
         assertEquals(List.of("exit"), logs("PlugManager"));
