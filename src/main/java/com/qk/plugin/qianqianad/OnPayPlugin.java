@@ -26,7 +26,7 @@ public class OnPayPlugin implements IPlugin {
     /**
      * Read once when the class loads. The value "1" selects the short test polling intervals.
      */
-    private static final String chackQuick = AppConfig.getInstance().getConfigValue("quicksdk_test_payRecall");
+    private static final String testPayRecall = AppConfig.getInstance().getConfigValue("quicksdk_test_payRecall");
 
     /**
      * Arguments are the Activity at 0, OrderInfo at 2, GameRoleInfo at 3 and the SDK order id at
@@ -95,11 +95,11 @@ public class OnPayPlugin implements IPlugin {
                             JSONObject json = result.getData();
                             // A missing pay_status throws. The exception is logged and the try
                             // counts as a used attempt.
-                            String pay_statu = json.getString("pay_status");
+                            String payStatus = json.getString("pay_status");
 
                             Log.i("com.qk.plugin.qianqian1", "result = " + json.toString());
 
-                            if (pay_statu.equalsIgnoreCase("1")) {//订单支付成功后上报支付信息
+                            if (payStatus.equalsIgnoreCase("1")) {//订单支付成功后上报支付信息
                                 RoleInfo roleInfo = new RoleInfo();
                                 roleInfo.setGameRoleID(gameRoleInfo.getGameRoleID());
                                 roleInfo.setGameRoleName(gameRoleInfo.getGameRoleName());
@@ -129,7 +129,7 @@ public class OnPayPlugin implements IPlugin {
                         ExUtils.printThrowableInfo(e);
                     }
                     try {
-                        if (chackQuick.equals("1")) {//测试模式下缩短查询间隔
+                        if (testPayRecall.equals("1")) {//测试模式下缩短查询间隔
                             Log.d("com.qk.plugin.qianqian1", "run: test sleep");
                             if (count < 10) {
                                 if (count <= 5) {
