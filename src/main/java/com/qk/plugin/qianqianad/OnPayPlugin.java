@@ -50,7 +50,7 @@ public class OnPayPlugin implements IPlugin {
             // The order is stored before polling starts and deleted only when polling ends, so
             // SetGameRolePlugin can poll it again if it is still stored.
             orderInfoDataBase.addInfo(dataBean);
-            callPaySuccessForFiveTimes(mActivity, sdkOrderId, orderInfo, roleInfo);
+            pollPayStatus(mActivity, sdkOrderId, orderInfo, roleInfo);
 
         } catch (Exception ignor) {
             ignor.printStackTrace();
@@ -61,7 +61,7 @@ public class OnPayPlugin implements IPlugin {
      * Polls the pay status on a new thread, up to 7 times. The lock only covers starting the
      * thread, not the polling.
      */
-    public synchronized static void callPaySuccessForFiveTimes(final Activity activity, final String sdkOrderID, final OrderInfo orderinfo, final GameRoleInfo gameRoleInfo) {
+    public synchronized static void pollPayStatus(final Activity activity, final String sdkOrderID, final OrderInfo orderinfo, final GameRoleInfo gameRoleInfo) {
         new Thread(new Runnable() {
             public void run() {
                 Log.i("com.qk.plugin.qianqian1", "订单号：" + sdkOrderID);

@@ -52,7 +52,7 @@ public class SetGameRolePlugin implements IPlugin {
         // Each stored order gets its own polling thread that uses the current role.
         List<OrderInfoDataBase.DataBean> query = orderInfoDataBase.query();
         for (OrderInfoDataBase.DataBean queryBean : query) {
-            OnPayPlugin.callPaySuccessForFiveTimes(activity, queryBean.getSdkOrderId(), queryBean.getOrderInfo(), gameRoleInfo);
+            OnPayPlugin.pollPayStatus(activity, queryBean.getSdkOrderId(), queryBean.getOrderInfo(), gameRoleInfo);
         }
         // The role is reported after the pending orders have their polling started.
         PlugManager.getInstance().setGameRoleInfo(AfterLoginPlugin.getUid(), AfterLoginPlugin.userName, roleInfo);
