@@ -136,14 +136,14 @@ public class OrderInfoDataBase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             bean = new DataBean();
-            String sdkorderInfo = cursor.getString(cursor.getColumnIndex(sdkOrderID));
+            String sdkOrderId = cursor.getString(cursor.getColumnIndex(sdkOrderID));
             String cpOrderID = cursor.getString(cursor.getColumnIndex(this.cpOrderID));
             String uid = cursor.getString(cursor.getColumnIndex(this.uid));
             String userName = cursor.getString(cursor.getColumnIndex(this.userName));
             String goodsID = cursor.getString(cursor.getColumnIndex(this.goodsID));
             String goodsName = cursor.getString(cursor.getColumnIndex(this.goodsName));
             String amount = cursor.getString(cursor.getColumnIndex(this.amount));
-            bean.setSdkOrderId(sdkorderInfo);
+            bean.setSdkOrderId(sdkOrderId);
             bean.setCpOrderID(cpOrderID);
             bean.setUid(uid);
             bean.setUserName(userName);
@@ -173,14 +173,14 @@ public class OrderInfoDataBase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(orderInfoId)});
         while (cursor.moveToNext()) {
             bean = new DataBean();
-            String sdkorderInfo = cursor.getString(cursor.getColumnIndex(sdkOrderID));
+            String sdkOrderId = cursor.getString(cursor.getColumnIndex(sdkOrderID));
             String cpOrderID = cursor.getString(cursor.getColumnIndex(this.cpOrderID));
             String uid = cursor.getString(cursor.getColumnIndex(this.uid));
             String userName = cursor.getString(cursor.getColumnIndex(this.userName));
             String goodsID = cursor.getString(cursor.getColumnIndex(this.goodsID));
             String goodsName = cursor.getString(cursor.getColumnIndex(this.goodsName));
             String amount = cursor.getString(cursor.getColumnIndex(this.amount));
-            bean.setSdkOrderId(sdkorderInfo);
+            bean.setSdkOrderId(sdkOrderId);
             bean.setCpOrderID(cpOrderID);
             bean.setUid(uid);
             bean.setUserName(userName);
