@@ -212,14 +212,14 @@ public class MainActivity extends Activity {
                 //获取用户信息成功
                 Log.d("0","userInfo "+userInfo.toString());
                 JSONObject jsonObject=new JSONObject();
-                int  PchannelId= Extend.getInstance().getParentChannelType();
+                int  parentChannelId= Extend.getInstance().getParentChannelType();
                 int  channelId= Extend.getInstance().getChannelType();
                 try {
                     jsonObject.put("UID",userInfo.getUID());
                     jsonObject.put("userName",userInfo.getUserName());
                     jsonObject.put("token",userInfo.getToken());
                     jsonObject.put("channelId",channelId);
-                    jsonObject.put("parentChannelId",PchannelId);
+                    jsonObject.put("parentChannelId",parentChannelId);
                     JSBridge.onLoginSuccess(jsonObject); //回调到web进行后续处理
                 } catch(JSONException e) {
                     e.printStackTrace();
@@ -274,14 +274,14 @@ public class MainActivity extends Activity {
                     //切换账号成功
                 Log.d("0","userInfo "+userInfo.toString());
                 JSONObject jsonObject=new JSONObject();
-                int  PchannelId= Extend.getInstance().getParentChannelType();
+                int  parentChannelId= Extend.getInstance().getParentChannelType();
                 int  channelId= Extend.getInstance().getChannelType();
                 try {
                     jsonObject.put("UID",userInfo.getUID());
                     jsonObject.put("userName",userInfo.getUserName());
                     jsonObject.put("token",userInfo.getToken());
                     jsonObject.put("channelId",channelId);
-                    jsonObject.put("parentChannelId",PchannelId);
+                    jsonObject.put("parentChannelId",parentChannelId);
                     JSBridge.switchAccount(jsonObject); //回调到web进行后续处理
                 } catch(JSONException e) {
                     e.printStackTrace();
